@@ -37,4 +37,12 @@ class DemoApplicationTests {
 		// HttpStatus.resolveで解決できないコードは500のまま
 		mvc.perform(get("/test/status?cd=999")).andExpect(status().isInternalServerError());
 	}
+
+	@Test
+	void dbconnSelectsThroughParameterStoreSettings() throws Exception {
+		mvc.perform(get("/test/dbconn"))
+			.andExpect(status().isOk())
+			.andExpect(content().json("{\"driverName\":\"org.mariadb.jdbc.Driver\",\"connectionUrl\":\"jdbc:mariadb://localhost:3306/\","
+				+ "\"dbUser\":\"demo\",\"select_result\":\"test-dbconn\"}", true));
+	}
 }
