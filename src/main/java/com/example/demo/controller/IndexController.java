@@ -106,7 +106,6 @@ public class IndexController {
 		request.setWithDecryption(false);
 
 		GetParameterResult result = ssm.getParameter(request);
-		String value = result.getParameter().getValue();
-		return value;
+		return result.getParameter().getValue();
 	}
 }
